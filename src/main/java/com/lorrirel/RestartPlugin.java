@@ -44,7 +44,7 @@ public class RestartPlugin extends JavaPlugin implements Listener, CommandExecut
             Bukkit.broadcastMessage("§c§l[SERVER] Manual restart in 30 seconds!");
             Bukkit.broadcastMessage("§e[SERVER] Server will restart shortly...");
 
-            getServer().getAsyncScheduler().runDelayed(this, task1 -> {
+            getServer().getAsyncScheduler().runDelayed(this, task -> {
                 performRestart();
             }, 30, TimeUnit.SECONDS);
 
@@ -68,7 +68,7 @@ public class RestartPlugin extends JavaPlugin implements Listener, CommandExecut
     private void scheduleRestart() {
         // The first warning fires 57120 s (15 h 52 min) after enable and repeats at that period,
         // and each restart follows 60 s after its warning.
-        getServer().getAsyncScheduler().runAtFixedRate(this, task1 -> {
+        getServer().getAsyncScheduler().runAtFixedRate(this, task -> {
             Bukkit.broadcastMessage("§c§l[SERVER] Restarting in 60 seconds!");
             Bukkit.broadcastMessage("§e[SERVER] Server will be back online shortly");
             getServer().getAsyncScheduler().runDelayed(this, schedulerTask -> {
